@@ -34,6 +34,9 @@ public abstract class OMCommon {
 	// request()로 받아온 OM SDK JS 내용
 	public static String OMID_JS_SERVICE_CONTENT = "";
 	
+	// request()가 OM SDK JS 를 받아오는 주소
+	public static String OMID_JS_URL = "https://cdn.sdkhost.example/sdk/Test/omjs/omsdk-v1.js";
+	
 	protected String appVersion;
 	protected Context ctx = null;
 	/**
@@ -177,7 +180,7 @@ public abstract class OMCommon {
 	
 	private void requestOMSDK(Context context) {
 		MzLog.d(TAG + "  requestOMSDK");
-		String url = "https://cdn.sdkhost.example/sdk/Test/omjs/omsdk-v1.js";		
+		String url = OMID_JS_URL;		
 		 RequestNTCommon req = new RequestJS(context, url, new Message());				 
 		 req.setConnectionListener(new OnConnectionListener() {			
 			
