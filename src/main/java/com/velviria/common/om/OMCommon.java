@@ -193,13 +193,17 @@ public abstract class OMCommon {
 			@Override
 			public void onConnection(Context context, RequestNTCommon.CONNECTION connection, RequestNTCommon element, Message message) {
 			  	
-				// REQ_SUCCESS is sent only when the body is non-null and non-empty.
+				// REQ_SUCCESS is sent only when the body is non-null and non-empty; else REQ_FAIL.
 				if (connection == RequestNTCommon.CONNECTION.NETWORK_SUCCESS) {
 					if(element.getResult() != null) {
 						OMID_JS_SERVICE_CONTENT = String.valueOf(element.getResult());
 						if(!"".equals(OMID_JS_SERVICE_CONTENT)) {								
 							sendHandler(REQ_SUCCESS);
+						} else {
+							sendHandler(REQ_FAIL);
 						}
+					} else {
+						sendHandler(REQ_FAIL);
 					}
 				} else {
 					sendHandler(REQ_FAIL);

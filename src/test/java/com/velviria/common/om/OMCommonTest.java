@@ -67,6 +67,10 @@ public class OMCommonTest {
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
+		server.createContext("/empty.js", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		OMCommon.OMID_JS_URL = base + "/omsdk.js";
@@ -111,11 +115,16 @@ public class OMCommonTest {
 	}
 
 	@Test
-	public void requestFailsOnHttpErrorNoNetworkOrNoContext() throws Exception {
+	public void requestFailsOnHttpErrorEmptyBodyNoNetworkOrNoContext() throws Exception {
 		OMCommon.OMID_JS_URL = base + "/missing.js";
 		AdOM notFound = new AdOM(context);
 		notFound.request();
 		assertEquals(List.of("request 1"), await(notFound, 1));
+
+		OMCommon.OMID_JS_URL = base + "/empty.js";
+		AdOM empty = new AdOM(context);
+		empty.request();
+		assertEquals(List.of("request 1"), await(empty, 1));
 
 		OMCommon.OMID_JS_URL = base + "/omsdk.js";
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
