@@ -43,10 +43,10 @@ public abstract class OMCommon {
 	 * Created only in request(). Until then sendHandler drops every status, and no listener is
 	 * called.
 	 */
-	private OMCommon.OmHandler mHandler = null;
+	private OmHandler mHandler = null;
 	private boolean isStart = false;
-	private OMCommon.RequestListener requestListener;
-	private OMCommon.SessionListener sessionListener;
+	private RequestListener requestListener;
+	private SessionListener sessionListener;
 	protected AdEvents adEvents = null;
 	protected AdSession adSession = null;
 	protected MediaEvents mediaEvents = null;
@@ -101,14 +101,14 @@ public abstract class OMCommon {
 	 */
 	private static class OmHandler extends Handler {
 		
-		private final WeakReference weakReference;
+		private final WeakReference<OMCommon> weakReference;
 		
 		public OmHandler(OMCommon master) {
-			weakReference = new WeakReference(master);
+			weakReference = new WeakReference<>(master);
 		}
 		
 		public void handleMessage(Message msg) {
-			OMCommon master = (OMCommon) weakReference.get();
+			OMCommon master = weakReference.get();
 			if (master != null) {
 				master.handleMessage(msg);
 			}
@@ -149,7 +149,7 @@ public abstract class OMCommon {
 	
 
 	public void request() {
-		mHandler = new OMCommon.OmHandler(this);
+		mHandler = new OmHandler(this);
 		MzLog.d(TAG + " request");
 		MzLog.d(TAG + " Version : "+Omid.getVersion());
 		MzLog.d(TAG + " isActive : "+Omid.isActive());		
