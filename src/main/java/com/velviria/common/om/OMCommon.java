@@ -180,8 +180,7 @@ public abstract class OMCommon {
 	
 	private void requestOMSDK(Context context) {
 		MzLog.d(TAG + "  requestOMSDK");
-		String url = OMID_JS_URL;		
-		 RequestNTCommon req = new RequestJS(context, url, new Message());				 
+		 RequestNTCommon req = new RequestJS(context, OMID_JS_URL, new Message());				 
 		 req.setConnectionListener(new OnConnectionListener() {			
 			
 			@Override
