@@ -16,7 +16,7 @@ public class ParserJS extends ParserNTCommonResponse {
 	public boolean doParser(Context context, InputStream input) {
 		// Always returns true. A null or empty stream leaves the result as an empty string, not
 		// null.
-		objData = new String();
+		objData = "";
 		String tmp = ParserNTCommon.convertStreamToString(input);
 		if(tmp != null && !"".equals(tmp)) {
 			objData = tmp;
