@@ -25,13 +25,13 @@ import java.util.List;
 
 public abstract class OMCommon {
 	
+	protected String TAG = "MZ_OMCommon";
+	
+	// request()로 받아온 OM SDK JS 내용
 	/**
 	 * OMID_JS_SERVICE_CONTENT is static, so every instance shares it. Each request() clears it for
 	 * all of them.
 	 */
-	protected String TAG = "MZ_OMCommon";
-	
-	// request()로 받아온 OM SDK JS 내용
 	public static String OMID_JS_SERVICE_CONTENT = "";
 	
 	// request()가 OM SDK JS 를 받아오는 주소
